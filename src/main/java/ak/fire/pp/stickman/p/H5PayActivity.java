@@ -1,0 +1,182 @@
+package ak.fire.pp.stickman.p;
+
+import ak.fire.pp.stickman.R;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.webkit.ClientCertRequest;
+import android.webkit.ConsoleMessage;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class H5PayActivity extends Activity {
+
+    public WebView mWebView;
+    public Button mBtnClose;
+    public RelativeLayout mLoadingView;
+    public ImageView mLoadingImg;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_h5_pay);
+        this.mWebView = ((WebView) findViewById(R.id.payWebview));
+        this.mBtnClose = ((Button) findViewById(R.id.pay_close));
+        this.mLoadingView = ((RelativeLayout) findViewById(R.id.payloadingView));
+        this.mLoadingImg = ((ImageView) findViewById(R.id.payloadingImg));
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
+        animation.setInterpolator(new LinearInterpolator());
+        this.mLoadingImg.startAnimation(animation);
+
+        if (this.mWebView == null) {
+            return;
+        }
+        this.mWebView.setClickable(true);
+        WebSettings settings = this.mWebView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setSupportMultipleWindows(false);
+        settings.setMediaPlaybackRequiresUserGesture(false);
+        settings.setBuiltInZoomControls(true);
+        settings.setGeolocationEnabled(true);
+
+        this.mWebView.setWebChromeClient(new WebChromeClient() {
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
+                return true;
+            }
+
+            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+                return true;
+            }
+        });
+
+        this.mWebView.setWebViewClient(new WebViewClient() {
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                H5PayActivity.this.mLoadingView.setVisibility(4);
+            }
+
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                H5PayActivity.this.mLoadingView.setVisibility(0);
+            }
+
+            public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
+                request.cancel();
+            }
+
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                if (Build.VERSION.SDK_INT >= 21) {
+                    H5PayActivity.this.mWebView.getSettings().setMixedContentMode(0);
+                }
+                handler.cancel();
+            }
+
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                String url = request.getUrl().toString();
+                boolean isAppScheme = H5PayActivity.this.parseScheme(url);
+                if (isAppScheme) {
+                    try {
+                        Uri uri = Uri.parse(url);
+                        if (url.contains("pay-game.example://alipay")) {
+                            GamePay.setOut_trade_no(uri.getQueryParameter("out_trade_no"));
+                        } else if (url.contains("pay-game.example://wechat")) {
+                            GamePay.setOut_trade_no(uri.getQueryParameter("out_trade_no"));
+                            H5PayActivity.this.finish();
+                            return true;
+                        }
+
+                        // Hand non-web schemes over to the matching external app
+                        Intent intent = Intent.parseUri(url, 1);
+                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.setComponent(null);
+                        intent.setSelector(null);
+                        H5PayActivity.this.startActivity(intent);
+                    } catch (Exception e) {
+                        return super.shouldOverrideUrlLoading(view, request);
+                    }
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, request);
+            }
+
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            }
+        });
+
+        try {
+            Method method = this.mWebView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", new Class[]{Boolean.TYPE});
+            if (method != null) {
+                method.invoke(this.mWebView.getSettings(), new Object[]{true});
+            }
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        }
+
+        mBtnClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                H5PayActivity.this.finish();
+            }
+        });
+
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("url");
+        boolean hide = intent.getBooleanExtra("hide", true);
+
+        if (!TextUtils.isEmpty(url)) {
+            this.mWebView.loadUrl(url);
+        }
+
+        if (hide) {
+            getWindowManager().getDefaultDisplay();
+            android.view.WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            layoutParams.height = 1;
+            layoutParams.width = 1;
+            layoutParams.dimAmount = 0.0f;
+            getWindow().setAttributes(layoutParams);
+        }
+    }
+
+    public boolean parseScheme(String url) {
+        if (url.contains("http://")) {
+            return false;
+        }
+        if (url.contains("https://")) {
+            return false;
+        }
+        if (url.contains("file://")) {
+            return false;
+        }
+        return true;
+    }
+}
