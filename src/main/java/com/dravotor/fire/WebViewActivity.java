@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dravotor.fire.utils.StoreInfo;
+import com.dravotor.fire.utils.WebViewController;
 import com.dravotor.lib_ads.AdsManager;
 
 import java.io.IOException;
@@ -30,7 +31,7 @@ public class WebViewActivity extends Activity {
     public WebViewController mWebViewController;
 
     public final String mOrderUrl = "https://oms.flow.wostore.cn/web/qudao/new/wuji.html?identityID=";
-    public final String mOrderQueryUrl = "https://oms.flow.wostore.cn/server/query/order/relation?pid=YOUR_PRODUCT_ID&userCode=";
+    public final String mOrderQueryUrl = System.getProperty("order.query.url", "https://oms.flow.wostore.cn/server/query/order/relation?pid=YOUR_PRODUCT_ID&userCode=");
 
     public WebViewController.IWebViewStatusListener mListener = new WebViewController.IWebViewStatusListener() {
         @Override

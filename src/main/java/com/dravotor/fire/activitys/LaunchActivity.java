@@ -29,6 +29,7 @@ import com.fire.unitybridge.MainActivity;
 import com.dravotor.fire.LActivity;
 import com.dravotor.fire.Network.NetType;
 import com.dravotor.fire.Network.Network;
+import com.dravotor.fire.Network.NetworkMonitor;
 import com.dravotor.fire.ad.AdManager;
 import com.dravotor.fire.utils.HttpUtil;
 import com.dravotor.fire.utils.IHttpCallBack;
@@ -111,6 +112,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
 
         mInited = false;
         mIsCheckPermissions = false;
+        NetworkMonitor.register(this, this);
         //先清除目录
         File file = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if(file != null && file.exists()) {
@@ -135,6 +137,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        NetworkMonitor.unregister(this, this);
     }
 
     private void gotoMain() {
