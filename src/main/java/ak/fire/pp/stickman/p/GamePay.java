@@ -14,7 +14,7 @@ public class GamePay {
     // the channels on offer; the game may change the list
     private static final List<String> sPayChannelList = new ArrayList<>(Arrays.asList("wechat", "alipay"));
     // the game's activity, handed over when the game starts
-    public static Activity sActivity;
+    private static Activity sActivity;
     // the trade number that the H5 pay page handed back
     public static String out_trade_no;
 
