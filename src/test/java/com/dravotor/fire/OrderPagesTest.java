@@ -65,7 +65,7 @@ public class OrderPagesTest {
     }
 
     // lets the app's timers run while the order queries come and go: until `queries` have come, the page closes, or about 5 s
-    private static void runFor(WebViewActivity activity, int queries, OrderQueryServer server) throws InterruptedException {
+    private void runFor(WebViewActivity activity, int queries) throws InterruptedException {
         for (int i = 0; i < 250 && !activity.isFinishing() && server.getQueryCount() < queries; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
@@ -99,7 +99,7 @@ public class OrderPagesTest {
         WebViewActivity activity = open();
         page(activity).setPhoneNum(PHONE);
         page(activity).onStatusChanged("beginOrder");
-        runFor(activity, 99, server);
+        runFor(activity, 99);
         assertTrue(activity.isFinishing());
         assertTrue(StoreInfo.mAdEnable);
         assertEquals(1, server.getQueryCount());
@@ -110,9 +110,9 @@ public class OrderPagesTest {
         WebViewActivity activity = open();
         page(activity).setPhoneNum(PHONE);
         page(activity).onStatusChanged("beginOrder");
-        runFor(activity, 6, server);
+        runFor(activity, 6);
         assertEquals(6, server.getQueryCount());
-        runFor(activity, 7, server);
+        runFor(activity, 7);
         assertEquals(6, server.getQueryCount());
         assertFalse(activity.isFinishing());
         assertFalse(StoreInfo.mAdEnable);
@@ -122,7 +122,7 @@ public class OrderPagesTest {
     public void noPhoneNumberNoQuery() throws Exception {
         WebViewActivity activity = open();
         page(activity).onStatusChanged("beginOrder");
-        runFor(activity, 1, server);
+        runFor(activity, 1);
         assertEquals(1, activity.mCount);
         assertEquals(0, server.getQueryCount());
     }

@@ -18,8 +18,7 @@ public class NetworkMonitor {
     private static final Map<Object, ConnectivityManager.NetworkCallback> sCallbacks = new HashMap<>();
 
     public static void register(Context context, final Object target) {
-        final ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        final ConnectivityManager cm = connectivity(context);
         final Handler handler = new Handler(Looper.getMainLooper());
         ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
             // the state found at registration is no change
@@ -55,13 +54,15 @@ public class NetworkMonitor {
     public static void unregister(Context context, Object target) {
         ConnectivityManager.NetworkCallback callback = sCallbacks.remove(target);
         if (callback != null) {
-            ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext()
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
-            cm.unregisterNetworkCallback(callback);
+            connectivity(context).unregisterNetworkCallback(callback);
         }
     }
 
-    public static NetType getNetType(ConnectivityManager cm) {
+    private static ConnectivityManager connectivity(Context context) {
+        return (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    private static NetType getNetType(ConnectivityManager cm) {
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return NetType.NONE;
