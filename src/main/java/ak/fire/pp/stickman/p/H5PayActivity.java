@@ -90,7 +90,7 @@ public class H5PayActivity extends Activity {
 
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    H5PayActivity.this.mWebView.getSettings().setMixedContentMode(0);
+                    H5PayActivity.this.mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 handler.cancel();
             }
@@ -130,7 +130,7 @@ public class H5PayActivity extends Activity {
         try {
             Method method = this.mWebView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", new Class[]{Boolean.TYPE});
             if (method != null) {
-                method.invoke(this.mWebView.getSettings(), new Object[]{true});
+                method.invoke(this.mWebView.getSettings(), new Object[]{false});
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -168,13 +168,13 @@ public class H5PayActivity extends Activity {
     }
 
     public boolean parseScheme(String url) {
-        if (url.contains("http://")) {
+        if (url.startsWith("http://")) {
             return false;
         }
-        if (url.contains("https://")) {
+        if (url.startsWith("https://")) {
             return false;
         }
-        if (url.contains("file://")) {
+        if (url.startsWith("file://")) {
             return false;
         }
         return true;

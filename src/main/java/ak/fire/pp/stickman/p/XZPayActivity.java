@@ -124,7 +124,7 @@ public class XZPayActivity extends PayActivity {
         price_new.setText(String.valueOf(mGoodsItem.money));
         TextView preset = (TextView) findViewById(R.id.showmoney);
         preset.setText("￥" + String.valueOf(mGoodsItem.show_money));
-        preset.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        preset.getPaint().setFlags(preset.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Override

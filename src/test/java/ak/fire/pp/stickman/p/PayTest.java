@@ -12,8 +12,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -181,6 +185,9 @@ public class PayTest {
         assertEquals(View.VISIBLE, page.mLoadingView.getVisibility());
         client.onPageFinished(web, "https://pay-game.example/h5pay");
         assertEquals(View.INVISIBLE, page.mLoadingView.getVisibility());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        client.onReceivedSslError(web, new SslErrorHandler() {}, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://pay-game.example/h5pay"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         assertFalse(client.shouldOverrideUrlLoading(web, link("https://pay-game.example/next")));
         assertFalse(client.shouldOverrideUrlLoading(web, link("http://pay-game.example/next")));
