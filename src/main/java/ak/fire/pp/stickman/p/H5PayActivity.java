@@ -43,10 +43,10 @@ public class H5PayActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_h5_pay);
-        this.mWebView = ((WebView) findViewById(R.id.payWebview));
-        this.mBtnClose = ((Button) findViewById(R.id.pay_close));
-        this.mLoadingView = ((RelativeLayout) findViewById(R.id.payloadingView));
-        this.mLoadingImg = ((ImageView) findViewById(R.id.payloadingImg));
+        this.mWebView = findViewById(R.id.payWebview);
+        this.mBtnClose = findViewById(R.id.pay_close);
+        this.mLoadingView = findViewById(R.id.payloadingView);
+        this.mLoadingImg = findViewById(R.id.payloadingImg);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
         animation.setInterpolator(new LinearInterpolator());
         this.mLoadingImg.startAnimation(animation);
@@ -77,11 +77,11 @@ public class H5PayActivity extends Activity {
         this.mWebView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                H5PayActivity.this.mLoadingView.setVisibility(4);
+                H5PayActivity.this.mLoadingView.setVisibility(View.INVISIBLE);
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                H5PayActivity.this.mLoadingView.setVisibility(0);
+                H5PayActivity.this.mLoadingView.setVisibility(View.VISIBLE);
             }
 
             public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
@@ -89,7 +89,7 @@ public class H5PayActivity extends Activity {
             }
 
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     H5PayActivity.this.mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 handler.cancel();
@@ -97,7 +97,7 @@ public class H5PayActivity extends Activity {
 
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                boolean isAppScheme = H5PayActivity.this.parseScheme(url);
+                boolean isAppScheme = H5PayActivity.this.isAppScheme(url);
                 if (isAppScheme) {
                     try {
                         Uri uri = Uri.parse(url);
@@ -110,8 +110,8 @@ public class H5PayActivity extends Activity {
                         }
 
                         // Hand non-web schemes over to the matching external app
-                        Intent intent = Intent.parseUri(url, 1);
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
                         H5PayActivity.this.startActivity(intent);
@@ -158,8 +158,7 @@ public class H5PayActivity extends Activity {
         }
 
         if (hide) {
-            getWindowManager().getDefaultDisplay();
-            android.view.WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.height = 1;
             layoutParams.width = 1;
             layoutParams.dimAmount = 0.0f;
@@ -167,7 +166,7 @@ public class H5PayActivity extends Activity {
         }
     }
 
-    public boolean parseScheme(String url) {
+    public boolean isAppScheme(String url) {
         if (url.startsWith("http://")) {
             return false;
         }
