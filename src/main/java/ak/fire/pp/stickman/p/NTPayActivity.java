@@ -96,10 +96,7 @@ public class NTPayActivity extends PayActivity {
             }
         });
 
-        Intent intent = getIntent();
-        intent.getStringExtra("title");
         ((TextView) findViewById(R.id.payTitle)).setText(mGoodsItem.name);
-        intent.getStringExtra("desc");
         ((TextView) findViewById(R.id.payDesc)).setText(mGoodsItem.desc);
 
         List<String> payChannelList = GamePay.getPayChannelList();
@@ -120,15 +117,15 @@ public class NTPayActivity extends PayActivity {
             }
         }
 
-        TextView newUser = (TextView) findViewById(R.id.newUser);
+        TextView newUser = findViewById(R.id.newUser);
         if (mGoodsItem.new_user_tag) {
             newUser.setVisibility(View.VISIBLE);
         } else {
             newUser.setVisibility(View.GONE);
         }
-        TextView price_new = (TextView) findViewById(R.id.money);
+        TextView price_new = findViewById(R.id.money);
         price_new.setText(String.valueOf(mGoodsItem.money));
-        TextView preset = (TextView) findViewById(R.id.showmoney);
+        TextView preset = findViewById(R.id.showmoney);
         preset.setText("￥" + String.valueOf(mGoodsItem.show_money));
         preset.getPaint().setFlags(preset.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }

@@ -3,7 +3,6 @@ package ak.fire.pp.stickman.p;
 import ak.fire.pp.stickman.R;
 import ak.fire.pp.stickman.p.DataStruct.GoodsItem;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -52,10 +51,7 @@ public class PayActivity extends AppCompatActivity {
             }
         });
 
-        Intent intent = getIntent();
-        intent.getStringExtra("title");
         ((TextView) findViewById(R.id.payTitle)).setText(mGoodsItem.name);
-        intent.getStringExtra("desc");
         ((TextView) findViewById(R.id.payDesc)).setText(mGoodsItem.desc);
 
         List<String> payChannelList = GamePay.getPayChannelList();
