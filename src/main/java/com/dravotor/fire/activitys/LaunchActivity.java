@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -174,9 +173,8 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
     public String mIMEI;
     public String getIMEI(Context context, boolean bAddPermissions) {
         try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (Utils.CheckSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED && bAddPermissions) {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, OPEN_SET_REQUEST_CODE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, OPEN_SET_REQUEST_CODE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -308,7 +306,7 @@ public class LaunchActivity extends Activity implements IHttpCallBack {
                     } else {
                         boolean isShould = false;
                         for (int i = 0; i < mPermissions.length; i++) {
-                            if (mPermissions[i] == -1) {
+                            if (mPermissions[i] == PackageManager.PERMISSION_DENIED) {
                                 isShould = true;
                                 break;
                             }

@@ -37,14 +37,10 @@ public class WebViewActivity extends Activity {
         WebView webview = findViewById(R.id.xw_wv);
         mWebViewController = new WebViewController(this, webview, mListener);
 
-        getIntent();
+        String url = mOrderUrl+ DeviceConfig.getDeviceIdForGeneral(this);
+        mWebViewController.LoadUrl(url, false);
 
-        {
-            String url = mOrderUrl+ DeviceConfig.getDeviceIdForGeneral(this);
-            mWebViewController.LoadUrl(url, false);
-        }
-
-        ImageView btn_close = (ImageView) findViewById(R.id.xw_close);
+        ImageView btn_close = findViewById(R.id.xw_close);
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
